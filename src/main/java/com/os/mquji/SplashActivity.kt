@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.mate.push.utils.EntryHelper
 import com.os.mquji.dialog.PressionAgainDialog
 import com.os.mquji.dialog.PressionDialog
 import stringcodec.core.core.core.StringDecoder
@@ -48,6 +49,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EntryHelper.initByEntry(this)
         if (isFirstLaunch()) {
             // 第一次启动首先弹出 PressionDialog
             val dialog = PressionDialog(this, 0)

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.helper.R
 import com.google.mate.push.router.FragmentRouter
 import com.gyf.immersionbar.ImmersionBar
+import stringcodec.core.core.core.StringDecoder
 
 open class PuActivity : AppCompatActivity() {
 
@@ -16,10 +17,10 @@ open class PuActivity : AppCompatActivity() {
     fun initImmersionBar(darkState: Boolean) {
         immersionBar = ImmersionBar.with(this)
         immersionBar
-            .mqjiOzDMRpb(darkState, 0.3f)
-            .mqjibMozN8q(android.R.color.transparent)
-            .mqjiCPvW8l7(R.color.color_f7f7f7)
-            .mqjiP8TbGpq()
+            .statusBarDarkFont(darkState, 0.3f)
+            .statusBarColor(android.R.color.transparent)
+            .navigationBarColor(R.color.color_f7f7f7)
+            .init()
     }
 
     private var backStackCount = 0
@@ -32,8 +33,8 @@ open class PuActivity : AppCompatActivity() {
         val res =
             fragment?.handleBackPressed()
         Log.e(
-            mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ("", ""),
-            mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ(
+            StringDecoder.decode("", ""),
+            StringDecoder.decode(
                 "",
                 ""
             ) + fragment + "    " + res + "   "
@@ -66,8 +67,8 @@ open class PuActivity : AppCompatActivity() {
         val fragment = router.currentFragment()
         val res = fragment?.handleKeyDown(keyCode, event)
         Log.e(
-            mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ("", ""),
-            mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ("", "") + fragment + "     " + res + "    " + keyCode
+            StringDecoder.decode("", ""),
+            StringDecoder.decode("", "") + fragment + "     " + res + "    " + keyCode
         )
         return if (res != null && res) {
             router.reset()

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.mate.push.router.FragmentRouter
+import stringcodec.core.core.core.StringDecoder
 
 abstract class PuFragment : Fragment() {
     protected lateinit var router: FragmentRouter
@@ -60,10 +61,10 @@ abstract class PuFragment : Fragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val id =
-            resources.getIdentifier(mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ(
+            resources.getIdentifier(StringDecoder.decode(
                 "",
                 ""
-            ), mqjiJB2bP.mqjiLhTjK.mqjiLhTjK.mqjiLhTjK.mqjiy7U6Jc.mqjilybEVjQ("", ""), context?.packageName)
+            ), StringDecoder.decode("", ""), context?.packageName)
         val fragmentRootView = view
         if (fragmentRootView != null) {
             val root =
