@@ -32,7 +32,7 @@ class WebViewActivity : AppCompatActivity() {
             domStorageEnabled = true
             javaScriptCanOpenWindowsAutomatically = true
             javaScriptEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         findViewById<WebView>(R.id.contentView).webChromeClient = WebChromeClient()
         findViewById<WebView>(R.id.contentView).webViewClient = UrlOverrideClient()
@@ -44,6 +44,7 @@ class WebViewActivity : AppCompatActivity() {
     var url = ""
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         finish()
         return true
     }

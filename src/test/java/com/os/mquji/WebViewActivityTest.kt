@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.After
@@ -43,6 +44,7 @@ class WebViewActivityTest {
         val web = open().findViewById<WebView>(R.id.contentView)
         assertEquals("https://example.org/page", shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.javaScriptEnabled && web.settings.domStorageEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         val request = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, _, _ ->
             Uri.parse("https://example.org/next")
@@ -52,7 +54,7 @@ class WebViewActivityTest {
     }
 
     @Test
-    fun backArrowBackAndAnyKeyClose() {
+    fun backArrowBackAndBackKeyCloseOtherKeysPass() {
         val arrow = open()
         arrow.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(arrow.isFinishing)
@@ -60,7 +62,8 @@ class WebViewActivityTest {
         back.onBackPressed()
         assertTrue(back.isFinishing)
         val key = open()
-        assertTrue(key.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null))
-        assertTrue(key.isFinishing)
+        key.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null)
+        assertFalse(key.isFinishing)
+        assertTrue(key.onKeyDown(KeyEvent.KEYCODE_BACK, null) && key.isFinishing)
     }
 }

@@ -39,7 +39,7 @@ open class PuActivity : AppCompatActivity() {
                 ""
             ) + fragment + "    " + res + "   "
         )
-        if (res != null && !res) {
+        if (res != true) {
             super.onBackPressed()
         }
     }
