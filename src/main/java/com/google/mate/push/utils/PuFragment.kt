@@ -103,7 +103,7 @@ abstract class PuFragment : Fragment() {
         super.onHiddenChanged(hidden)
         if (hidden) {
             onInvisible()
-        } else if (!hidden) {
+        } else {
             onVisible()
             onShown()
         }
